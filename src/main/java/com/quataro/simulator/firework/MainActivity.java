@@ -163,6 +163,7 @@ public class MainActivity extends BaseFragmentActivity {
 				@Override
 				public void onClick(View v) {
 					ZYCrossPromotion.showPopWindow();	
+					getSupportFragmentManager().beginTransaction().show(contentLisetFragment).hide(coverFragment).commit();
 				}
 			});
 			return rootView;

@@ -1,0 +1,10 @@
+/* Stand-in for Facebook's Audience Network SDK (it cannot run here): why an ad failed. */
+package com.facebook.ads;
+
+public class AdError {
+	final String errorMessage;
+
+	AdError(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+}
