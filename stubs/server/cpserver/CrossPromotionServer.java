@@ -2,8 +2,10 @@
  * Replacement for the cross-promotion server, which cannot be had: serves the files of a folder
  * (JSON, PNG, HTML with their content types) for the paths that AdConfig builds, and appends the
  * form field "key" of each POST to /click as a line of clicks.txt in that folder.
- * Run: java stubs/server/CrossPromotionServer.java FOLDER [PORT]   (PORT 8080 by default)
+ * Run: java stubs/server/cpserver/CrossPromotionServer.java FOLDER [PORT]   (PORT 8080 by default)
  */
+package cpserver;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
