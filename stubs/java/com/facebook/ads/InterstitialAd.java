@@ -31,7 +31,6 @@ public class InterstitialAd implements Ad {
 	}
 
 	public void loadAd() {
-		final InterstitialAd ad = this;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -39,9 +38,9 @@ public class InterstitialAd implements Ad {
 					return;
 				loaded = AdSettings.hasTestDevice();
 				if (loaded)
-					listener.onAdLoaded(ad);
+					listener.onAdLoaded(InterstitialAd.this);
 				else
-					listener.onError(ad, new AdError("No fill: no ad server is reachable"));
+					listener.onError(InterstitialAd.this, new AdError("No fill: no ad server is reachable"));
 			}
 		});
 	}

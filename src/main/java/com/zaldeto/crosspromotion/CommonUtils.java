@@ -11,13 +11,8 @@ public class CommonUtils {
 
 	/** The bitmap of an asset, or null when the asset is missing or unreadable. */
 	public static Bitmap getBitmapFromAsset(Context context, String path) {
-		try {
-			InputStream is = context.getAssets().open(path);
-			try {
-				return BitmapFactory.decodeStream(is);
-			} finally {
-				is.close();
-			}
+		try (InputStream is = context.getAssets().open(path)) {
+			return BitmapFactory.decodeStream(is);
 		} catch (IOException e) {
 			return null;
 		}
