@@ -78,16 +78,18 @@ public class CPManagerTest {
 	}
 
 	private void serve(String path, String text) throws Exception {
+		serve(path, text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private void serve(String path, byte[] content) throws Exception {
 		File f = new File(folder.getRoot(), path);
 		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		Files.write(f.toPath(), content);
 	}
 
 	private void serveImage(String path) throws Exception {
-		File f = new File(folder.getRoot(), path);
-		f.getParentFile().mkdirs();
 		try (InputStream in = getClass().getResourceAsStream("/com/zaldeto/crosspromotion/resimage/ic_more.png")) {
-			Files.write(f.toPath(), in.readAllBytes());
+			serve(path, in.readAllBytes());
 		}
 	}
 
