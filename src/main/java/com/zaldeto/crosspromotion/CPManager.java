@@ -89,7 +89,8 @@ public class CPManager {
 
 	private OnRequestListener mOnExitRequestListener;
 	private OnRequestListener mOnPopWindowRequestListener;
-	private int mPopWindowX = 0, mPopWindowY = 0;
+	private int mPopWindowX = 100, mPopWindowY = 100;
+	private View mPopWindowView;
 
 	private RelativeLayout rlRootExit;
 	private Handler handler = new Handler();
@@ -147,6 +148,7 @@ public class CPManager {
 		if (rlRootExit != null) {
 			rlRootExit.removeAllViews();
 			rlRootExit.setVisibility(View.GONE);
+			((Activity) mContext).getWindowManager().removeView(rlRootExit);
 			// Clearing the field is what makes onBackPressed() return false afterwards.
 			rlRootExit = null;
 		}
@@ -270,7 +272,9 @@ public class CPManager {
 						} else
 							LogEx.e(TAG, "Fetch PopWindow Data fails. ResponseCode:"
 									+ responseCode);
-
+						if (mOnPopWindowRequestListener != null) {
+							mOnPopWindowRequestListener.OnFailLoaded();
+						}
 					}
 
 					@Override
@@ -307,7 +311,9 @@ public class CPManager {
 												byte[] data, Throwable ex) {
 											LogEx.e(TAG, "Load PopWindow Image Fails. ResponseCode:"
 													+ responseCode, ex);
-
+											if (mOnPopWindowRequestListener != null) {
+												mOnPopWindowRequestListener.OnFailLoaded();
+											}
 										}
 
 										@Override
@@ -324,9 +330,9 @@ public class CPManager {
 													mContext);
 											contentView.setBackgroundColor(Color.WHITE);
 
-											// A fixed 72x72 dp square placed at pixel offset
-											// 100,100 from the top-left corner. Every successful
-											// call adds another such window.
+											// A fixed 72x72 dp square placed at the pixel offset
+											// set by setPopWindowPosition (100,100 by default) from
+											// the top-left corner. It replaces the previous one.
 											WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 													CommonUtils.dip2px(mContext,
 															72),
@@ -337,8 +343,8 @@ public class CPManager {
 													PixelFormat.TRANSLUCENT);
 											params.gravity = Gravity.TOP
 													| Gravity.LEFT;
-											params.x = 100;
-											params.y = 100;
+											params.x = mPopWindowX;
+											params.y = mPopWindowY;
 
 											ImageView imageView = new ImageView(
 													mContext);
@@ -354,8 +360,15 @@ public class CPManager {
 													.setTag(mPopData.link);
 											imageView
 													.setOnClickListener(new clickAdImageEvent());
+											if (mPopWindowView != null) {
+												activity.getWindowManager().removeView(mPopWindowView);
+											}
+											mPopWindowView = contentView;
 											activity.getWindowManager().addView(
 													contentView, params);
+											if (mOnPopWindowRequestListener != null) {
+												mOnPopWindowRequestListener.OnLoaded();
+											}
 										}
 									});
 
@@ -487,7 +500,7 @@ public class CPManager {
 			adView.loadAd(adRequest);
 		} else if (mDataExit.imageBitmap != null) {
 			params.topMargin = CommonUtils
-					.transformValue(10, 888, screenWidth);
+					.transformValue(10, 888, screenHeight);
 			params.bottomMargin = CommonUtils.transformValue(10, 888,
 					screenHeight);
 			ImageView ivAd = new ImageView(mContext);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -48,7 +49,7 @@ public class CPManagerTest {
 	private String base;
 	private MainActivity activity;
 	private CPManager cp;
-	private int closed;
+	private int closed, loaded, failed;
 
 	@Before
 	public void setUp() throws Exception {
@@ -58,17 +59,21 @@ public class CPManagerTest {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		cp = new CPManager(activity);
 		cp.setDefaultBannerAdId("default-banner");
-		cp.setOnExitRequestListener(new CPManager.OnRequestListener() {
+		CPManager.OnRequestListener listener = new CPManager.OnRequestListener() {
 			public void OnClosed() {
 				closed++;
 			}
 
 			public void OnFailLoaded() {
+				failed++;
 			}
 
 			public void OnLoaded() {
+				loaded++;
 			}
-		});
+		};
+		cp.setOnExitRequestListener(listener);
+		cp.setOnPopWindowRequestListener(listener);
 	}
 
 	@After
@@ -166,6 +171,7 @@ public class CPManagerTest {
 		ViewGroup root = lastWindow();
 		find(root, ImageButton.class, 1).performClick();
 		assertEquals(View.GONE, root.getVisibility());
+		assertFalse(windows().contains(root));
 		assertEquals(1, closed);
 	}
 
@@ -192,6 +198,7 @@ public class CPManagerTest {
 		ViewGroup root = lastWindow();
 		assertTrue(cp.onBackPressed());
 		assertEquals(View.GONE, root.getVisibility());
+		assertFalse(windows().contains(root));
 		assertEquals(1, closed);
 		assertFalse(cp.onBackPressed());
 	}
@@ -214,5 +221,27 @@ public class CPManagerTest {
 		File clicks = new File(folder.getRoot(), "clicks.txt");
 		waitFor(clicks::exists);
 		assertEquals(LINK + "\n", new String(Files.readAllBytes(clicks.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void popWindowSitsAtTheSetPositionReplacesTheLastAndTellsItsListener() throws Exception {
+		cp.requestNewPopWindow();
+		waitFor(() -> failed == 1);
+		serve("popwindow/" + activity.getPackageName() + ".json",
+				"{\"link\":\"" + LINK + "\",\"imageUrl\":\"" + base + "/img/pop.png\"}");
+		serveImage("img/pop.png");
+		cp.setPopWindowPosition(30, 40);
+		int before = windows().size();
+		cp.requestNewPopWindow();
+		waitFor(() -> loaded == 1);
+		View first = lastWindow();
+		WindowManager.LayoutParams params = (WindowManager.LayoutParams) first.getLayoutParams();
+		assertEquals(30, params.x);
+		assertEquals(40, params.y);
+
+		cp.requestNewPopWindow();
+		waitFor(() -> loaded == 2);
+		assertEquals(before + 1, windows().size());
+		assertFalse(windows().contains(first));
 	}
 }

@@ -63,11 +63,15 @@ public class MainActivity extends BaseFragmentActivity {
 		if(savedInstanceState == null){
 			coverFragment = new PlaceholderFragment();
 			contentLisetFragment = new ContentListFragment();
-			getSupportFragmentManager().beginTransaction().add(R.id.container, coverFragment).commit();
-			getSupportFragmentManager().beginTransaction().add(R.id.container, contentLisetFragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, coverFragment, "cover").commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, contentLisetFragment, "list").commit();
 			// Cover starts visible and the list hidden. onBackPressed uses the list's hidden state
 			// to choose between returning to the cover and exiting.
 			getSupportFragmentManager().beginTransaction().show(coverFragment).hide(contentLisetFragment).commit();
+		} else {
+			// Restored by the fragment manager; pick them up again by their tags.
+			coverFragment = (PlaceholderFragment) getSupportFragmentManager().findFragmentByTag("cover");
+			contentLisetFragment = (ContentListFragment) getSupportFragmentManager().findFragmentByTag("list");
 		}
 		initAd();
 		
@@ -148,7 +152,7 @@ public class MainActivity extends BaseFragmentActivity {
 	/**
 	 * A placeholder fragment containing a simple view.
 	 */
-	@SuppressLint("ValidFragment") public class PlaceholderFragment extends Fragment {
+	@SuppressLint("ValidFragment") public static class PlaceholderFragment extends Fragment {
 
 		public PlaceholderFragment() {
 		}
@@ -163,7 +167,8 @@ public class MainActivity extends BaseFragmentActivity {
 				@Override
 				public void onClick(View v) {
 					ZYCrossPromotion.showPopWindow();	
-					getSupportFragmentManager().beginTransaction().show(contentLisetFragment).hide(coverFragment).commit();
+					MainActivity activity = (MainActivity) getActivity();
+					activity.getSupportFragmentManager().beginTransaction().show(activity.contentLisetFragment).hide(activity.coverFragment).commit();
 				}
 			});
 			return rootView;

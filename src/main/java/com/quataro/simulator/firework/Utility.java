@@ -11,7 +11,7 @@ import android.util.Log;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -49,9 +49,10 @@ public class Utility {
 		// Returns null when the file is missing or cannot be decoded.
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(url)); ///把流转化为Bitmap图片        
-
-		} catch (FileNotFoundException e) {
+			FileInputStream in = new FileInputStream(url);
+			bitmap = BitmapFactory.decodeStream(in); ///把流转化为Bitmap图片        
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

@@ -159,4 +159,15 @@ public class MainActivityTest {
 		activity.onBackPressed();
 		assertEquals(View.GONE, exit.getVisibility());
 	}
+
+	@Test
+	public void playAndBackStillWorkAfterTheActivityIsRecreated() {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		click(view(R.id.btnplay));
+		assertTrue(pager().isShown());
+		activity.onBackPressed();
+		shadowOf(getMainLooper()).idle();
+		assertTrue(view(R.id.btnplay).isShown());
+		assertFalse(pager().isShown());
+	}
 }
