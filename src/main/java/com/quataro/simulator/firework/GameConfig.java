@@ -87,15 +87,15 @@ public class GameConfig {
 	public static String getUMENG_CHANNEL(){
 		// Any missing or unreadable meta-data keeps androidmarket. The value is lowercased and
 		// trimmed for the case-insensitive checks below.
-		String umchannal = Const.ChannelAndroidMarketName;
+		String umChannel = Const.ChannelAndroidMarketName;
 		try {
-			umchannal = Const.getContext().getPackageManager().
+			umChannel = Const.getContext().getPackageManager().
 					getApplicationInfo(Const.getContext().getPackageName(), PackageManager.GET_META_DATA).
 						metaData.getString("UMENG_CHANNEL").toLowerCase().trim() ; 
 		} catch (Exception e2) {
 			
 		}
-		return umchannal;
+		return umChannel;
 	}
 	
 	/** 

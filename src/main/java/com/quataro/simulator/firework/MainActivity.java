@@ -34,7 +34,7 @@ public class MainActivity extends BaseFragmentActivity {
 	@SuppressWarnings("unused")
 	private static final String TAG = "MainActivity";
 	private PlaceholderFragment coverFragment = null;
-	private ContentListFragment contentLisetFragment = null;
+	private ContentListFragment contentListFragment = null;
 	
 	private SensorManager sensorManager;
 
@@ -62,16 +62,16 @@ public class MainActivity extends BaseFragmentActivity {
 		
 		if(savedInstanceState == null){
 			coverFragment = new PlaceholderFragment();
-			contentLisetFragment = new ContentListFragment();
+			contentListFragment = new ContentListFragment();
 			getSupportFragmentManager().beginTransaction().add(R.id.container, coverFragment, "cover").commit();
-			getSupportFragmentManager().beginTransaction().add(R.id.container, contentLisetFragment, "list").commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, contentListFragment, "list").commit();
 			// Cover starts visible and the list hidden. onBackPressed uses the list's hidden state
 			// to choose between returning to the cover and exiting.
-			getSupportFragmentManager().beginTransaction().show(coverFragment).hide(contentLisetFragment).commit();
+			getSupportFragmentManager().beginTransaction().show(coverFragment).hide(contentListFragment).commit();
 		} else {
 			// Restored by the fragment manager; pick them up again by their tags.
 			coverFragment = (PlaceholderFragment) getSupportFragmentManager().findFragmentByTag("cover");
-			contentLisetFragment = (ContentListFragment) getSupportFragmentManager().findFragmentByTag("list");
+			contentListFragment = (ContentListFragment) getSupportFragmentManager().findFragmentByTag("list");
 		}
 		initAd();
 		
@@ -93,9 +93,9 @@ public class MainActivity extends BaseFragmentActivity {
 		// On the samsung channel nothing is shown before Const.ADShow_Date.
 		if(GameConfig.isADShow()){
 		/*Admob广告条*/
-		RelativeLayout layot = new RelativeLayout(MainActivity.this);
+		RelativeLayout layout = new RelativeLayout(MainActivity.this);
 		// Full-screen overlay added on top of activity_main so the banner can sit bottom-centre.
-		addContentView(layot, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -106,7 +106,7 @@ public class MainActivity extends BaseFragmentActivity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		
-		layot.addView(mAdView, params);
+		layout.addView(mAdView, params);
 		
 		// Shown as soon as it loads, on each onCreate while ads are enabled.
 		final InterstitialAd interstitial = new InterstitialAd(this);
@@ -168,7 +168,7 @@ public class MainActivity extends BaseFragmentActivity {
 				public void onClick(View v) {
 					ZYCrossPromotion.showPopWindow();	
 					MainActivity activity = (MainActivity) getActivity();
-					activity.getSupportFragmentManager().beginTransaction().show(activity.contentLisetFragment).hide(activity.coverFragment).commit();
+					activity.getSupportFragmentManager().beginTransaction().show(activity.contentListFragment).hide(activity.coverFragment).commit();
 				}
 			});
 			return rootView;
@@ -203,10 +203,10 @@ public class MainActivity extends BaseFragmentActivity {
 	public void onBackPressed(){
 		// From the list, back returns to the cover. On the cover, the cross-promotion handler gets
 		// the event first, and the exit ad shows only if it did not consume it.
-		if(!contentLisetFragment.isHidden()){
+		if(!contentListFragment.isHidden()){
 			if(mp != null)
 				mp.release();
-			getSupportFragmentManager().beginTransaction().show(coverFragment).hide(contentLisetFragment).commit();
+			getSupportFragmentManager().beginTransaction().show(coverFragment).hide(contentListFragment).commit();
 		}
 		else{
 			if(!ZYCrossPromotion.onBackPressed()){

@@ -45,7 +45,7 @@ public class Utility {
 	}
 
 	/** 获取本地图片 */
-	public static Bitmap getLoacalBitmap(String url) {
+	public static Bitmap getLocalBitmap(String url) {
 		// Returns null when the file is missing or cannot be decoded.
 		Bitmap bitmap = null;
 		try {

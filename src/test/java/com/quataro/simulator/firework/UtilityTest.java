@@ -76,6 +76,6 @@ public class UtilityTest {
 		assertNotSame(list, copy);
 		assertEquals("007", Utility.padLeft("7", 3, '0'));
 		assertEquals("1234", Utility.padLeft("1234", 3, '0'));
-		assertNull(Utility.getLoacalBitmap("/no/such/file.png"));
+		assertNull(Utility.getLocalBitmap("/no/such/file.png"));
 	}
 }
