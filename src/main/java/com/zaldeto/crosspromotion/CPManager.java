@@ -284,10 +284,10 @@ public class CPManager {
 							String jsonString = new String(data);
 							LogEx.d(TAG, "Fetch PopWindow data secc.");
 							LogEx.d(TAG, "Data:" + jsonString);
-							final DataExit mPopData;
+							final DataExit popData;
 							try {
 								Gson gson = new Gson();
-								mPopData = gson.fromJson(jsonString,
+								popData = gson.fromJson(jsonString,
 										new TypeToken<DataExit>() {
 										}.getType());
 							} catch (Exception e) {
@@ -297,12 +297,12 @@ public class CPManager {
 
 							// A null parse result, or one without imageUrl, ends the request
 							// silently and no window is shown.
-							if (mPopData == null
-									|| TextUtils.isEmpty(mPopData.imageUrl)) {
+							if (popData == null
+									|| TextUtils.isEmpty(popData.imageUrl)) {
 								return;
 							}
 
-							client.get(mPopData.imageUrl,
+							client.get(popData.imageUrl,
 									new BinaryHttpResponseHandler() {
 
 										@Override
@@ -357,7 +357,7 @@ public class CPManager {
 													.setLayoutParams(layoutParams);
 											contentView.addView(imageView);
 											imageView
-													.setTag(mPopData.link);
+													.setTag(popData.link);
 											imageView
 													.setOnClickListener(new clickAdImageEvent());
 											if (mPopWindowView != null) {

@@ -124,8 +124,8 @@ public class GameConfig {
 	public static boolean getVibrationMode(){
 		return _pref.getBoolean(Const.VibrationModeName, true);
 	}
-	public static void setVibrationMode(boolean isSound){
-		_editor.putBoolean(Const.VibrationModeName, isSound);
+	public static void setVibrationMode(boolean isVibration){
+		_editor.putBoolean(Const.VibrationModeName, isVibration);
 		_editor.commit();
 	}
 }

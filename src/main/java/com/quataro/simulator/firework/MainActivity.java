@@ -100,13 +100,13 @@ public class MainActivity extends BaseFragmentActivity {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		AdView mAdView = new AdView(this);
-		mAdView.setAdSize(AdSize.BANNER);
-		mAdView.setAdUnitId(GameConfig.getAdmobId());
+		AdView adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId(GameConfig.getAdmobId());
 		AdRequest adRequest = new AdRequest.Builder().build();
-		mAdView.loadAd(adRequest);
+		adView.loadAd(adRequest);
 		
-		layout.addView(mAdView, params);
+		layout.addView(adView, params);
 		
 		// Shown as soon as it loads, on each onCreate while ads are enabled.
 		final InterstitialAd interstitial = new InterstitialAd(this);
