@@ -226,7 +226,7 @@ public class MainActivity extends BaseFragmentActivity {
     	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         	View view = inflater.inflate(R.layout.fragment_content, container,
     				false);
-    		img = (ImageView) view.findViewById(R.id.imgmain);
+    		img = view.findViewById(R.id.imgmain);
     		img.setImageResource(imageId);
     		
     		view.findViewById(R.id.btnplaysound).setOnClickListener(new View.OnClickListener() {
@@ -251,7 +251,7 @@ public class MainActivity extends BaseFragmentActivity {
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                             Bundle savedInstanceState) {
 	        View view = inflater.inflate(R.layout.fragment_contentlistmain, container, false);
-	        final ViewPager pager = (ViewPager)view.findViewById(R.id.pager);
+	        final ViewPager pager = view.findViewById(R.id.pager);
 	        pager.setAdapter(new MyPagerAdapter(getActivity().getSupportFragmentManager()));
 	        view.findViewById(R.id.btnprev).setOnClickListener(new View.OnClickListener() {
 				

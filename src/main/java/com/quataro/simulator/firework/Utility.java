@@ -32,8 +32,7 @@ public class Utility {
 		T clonedObj = null;
 		try {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
-			ObjectOutputStream ostream;
-			ostream = new ObjectOutputStream(os);
+			ObjectOutputStream ostream = new ObjectOutputStream(os);
 			ostream.writeObject(obj);
 			ByteArrayInputStream is = new ByteArrayInputStream(os.toByteArray());
 			ObjectInputStream istream = new ObjectInputStream(is);
